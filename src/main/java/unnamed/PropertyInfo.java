@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * 属性定义
+ */
+public final class PropertyInfo {
+	public String desc;
+	public short[] eventIds;
+	public short[] needs;
+	public short[] hideEvents;
+	public short[] itemId;
+	public PropertyInfo(String desc, short[] eventIds, short[] needs, short[] hideEvents, short[] itemId) {
+		this.desc = desc;
+		this.eventIds = eventIds;
+		this.needs = needs;
+		this.hideEvents = hideEvents;
+		this.itemId = itemId;
+	}
+}
