@@ -403,16 +403,16 @@ public final class GameCache {
 				item.count = in.readByte();
 				item.selectedCount = in.readByte();
 				byte len2 = in.readByte();
+				item.effects = null;
 				if (len2 > 0) {
-					item.effects = null;
 					item.effects = new short[len2];
 					for (int j = 0; j < len2; j++) {
 						item.effects[j] = in.readShort();
 					}
 				}
 				len2 = in.readByte();
+				item.agents = null;
 				if (len2 > 0) {
-					item.agents = null;
 					item.agents = new short[len2];
 					for (int j = 0; j < len2; j++) {
 						item.agents[j] = in.readShort();

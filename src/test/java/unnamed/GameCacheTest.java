@@ -186,6 +186,8 @@ public class GameCacheTest {
 	@Test
 	public void goodsSaveAndRestore() throws IOException {
 		GameCache.addGoods(7, 5);
+		ByteArrayOutputStream plain = new ByteArrayOutputStream();
+		GameCache.saveGoods(new DataOutputStream(plain));
 		Item item = GameCache.getItem(7);
 		item.selectedCount = 2;
 		item.effects = new short[] {1, 2};
@@ -200,6 +202,8 @@ public class GameCacheTest {
 		assertEquals(2, item.selectedCount);
 		assertEquals(2, item.effects[1]);
 		assertEquals(9, item.agents[0]);
+		GameCache.loadGoods(new DataInputStream(new ByteArrayInputStream(plain.toByteArray())));
+		assertTrue(item.effects == null && item.agents == null);
 	}
 
 	@Test
