@@ -290,15 +290,15 @@ public final class GameCache {
 	/**
 	 * 获取物品
 	 */
-	public static void collectGoods(short[] itemIds, Vector result, int categoryType) {
+	public static void collectGoods(short[] categories, Vector result, int listType) {
     	Vector temp = new Vector();
     	result.removeAllElements();
     	Enumeration e = goods.elements();
     	while (e.hasMoreElements()) {
     		Item item = (Item) e.nextElement();
-    		for (int i = 0; i < itemIds.length; i++) {
-    			if (item.category == itemIds[i]) {
-    				item.listType = (byte)(categoryType);
+    		for (int i = 0; i < categories.length; i++) {
+    			if (item.category == categories[i]) {
+    				item.listType = (byte)listType;
     				temp.addElement(item);
     				break;
     			}
@@ -324,14 +324,14 @@ public final class GameCache {
 	/**
 	 * 获取可出售的物品
 	 */
-	public static void collectSellable(short[] itemIds, Vector result) {
+	public static void collectSellable(short[] categories, Vector result) {
     	Vector temp = new Vector();
     	result.removeAllElements();
     	Enumeration e = goods.elements();
     	while (e.hasMoreElements()) {
     		Item item = (Item) e.nextElement();
-    		for (int i = 0; i < itemIds.length; i++) {
-    			if (item.category == itemIds[i] && item.count > item.selectedCount) {
+    		for (int i = 0; i < categories.length; i++) {
+    			if (item.category == categories[i] && item.count > item.selectedCount) {
     				temp.addElement(item);
     				break;
     			}
