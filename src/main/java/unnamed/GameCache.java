@@ -134,8 +134,8 @@ public final class GameCache {
 				short[] eventIds = IoUtil.readShortArray(in);
 				short[] needs = IoUtil.readShortArray(in);
 				short[] hideEvents = IoUtil.readShortArray(in);
-				short[] itemId = IoUtil.readShortArray(in);
-				properties.put(key, new PropertyInfo(desc, eventIds, needs, hideEvents, itemId));
+				short[] itemIds = IoUtil.readShortArray(in);
+				properties.put(key, new PropertyInfo(desc, eventIds, needs, hideEvents, itemIds));
 			}
 		} catch (Exception e) {
 			IoUtil.log("loadProperty:" + e + " index=" + index);

@@ -8,12 +8,12 @@ public final class PropertyInfo {
 	public short[] eventIds;
 	public short[] needs;
 	public short[] hideEvents;
-	public short[] itemId;
-	public PropertyInfo(String desc, short[] eventIds, short[] needs, short[] hideEvents, short[] itemId) {
+	public short[] itemIds;
+	public PropertyInfo(String desc, short[] eventIds, short[] needs, short[] hideEvents, short[] itemIds) {
 		this.desc = desc;
 		this.eventIds = eventIds;
 		this.needs = needs;
 		this.hideEvents = hideEvents;
-		this.itemId = itemId;
+		this.itemIds = itemIds;
 	}
 }

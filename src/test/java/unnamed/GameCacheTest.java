@@ -119,7 +119,7 @@ public class GameCacheTest {
 		PropertyInfo p = GameCache.getProperty(101);
 		assertEquals("door", p.desc);
 		assertEquals(8, p.eventIds[0]);
-		assertEquals(5, p.itemId[1]);
+		assertEquals(5, p.itemIds[1]);
 	}
 
 	@Test
