@@ -250,8 +250,8 @@ public final class GameCache {
 				String desc = IoUtil.readString(in);
 				short value = in.readShort();
 				short[] categories = IoUtil.readShortArray(in);
-				short[] events = IoUtil.readShortArray(in);				
-				items.put(key, new Item(itemId, type, name, desc, value, categories, events));
+				short[] eventIds = IoUtil.readShortArray(in);				
+				items.put(key, new Item(itemId, type, name, desc, value, categories, eventIds));
 			}
 		} catch (Exception e) {
 			IoUtil.log("loadItem:" + e);

@@ -11,7 +11,7 @@ public final class Item {
 	public String desc;
 	public short value;
 	public short[] categories;
-	public short[] events;
+	public short[] eventIds;
 	/** 拥有数量 */
 	public int count;
 	/** 已选数量 */
@@ -20,13 +20,13 @@ public final class Item {
 	public byte listType;
 	public short[] effects;
 	public short[] agents;
-	public Item(int id, byte type, String name, String desc, short value, short[] categories, short[] events) {
+	public Item(int id, byte type, String name, String desc, short value, short[] categories, short[] eventIds) {
 		this.id = id;
 		this.category = type;
 		this.name = name;
 		this.desc = desc;
 		this.value = value;
 		this.categories = categories;
-		this.events = events;
+		this.eventIds = eventIds;
 	}
 }
